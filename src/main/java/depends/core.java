@@ -6,7 +6,7 @@ import clojure.lang.Var;
 
 public class core {
     static {  
-         ((IFn)RT.var("clojure.core","load")).invoke("/depends/core");
+         RT.var("clojure.core","load").invoke("/depends/core");
     }
 
     private static final Var mainVar=Var.internPrivate("depends.core","-main");
