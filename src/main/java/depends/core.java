@@ -20,7 +20,7 @@ public class core {
      * Each override calls the namespace function when its Var is bound to a non-null value, else
      * falls back to Object's behaviour.
      */
-    public boolean equals(Object arg1){
+    public boolean equals(Object other){
         Var var=equalsVar;
         Object f=null;
         if(var.isBound()){
@@ -29,9 +29,9 @@ public class core {
         if(f!=null){
         // A non-Boolean result throws ClassCastException; a null result throws
         // NullPointerException.
-        return ((Boolean)((IFn)f).invoke(this,arg1)).booleanValue();
+        return ((Boolean)((IFn)f).invoke(this,other)).booleanValue();
         }else{
-            return super.equals(arg1);
+            return super.equals(other);
         }
     }
 
